@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Flutter's MethodChannel (the Flutter engine is not rebuilt here): a named channel
+ * on a messenger, with a handler for Dart's calls and invokeMethod for calls to Dart.
+ */
+package io.flutter.plugin.common;
+
+public final class MethodChannel {
+    private final BinaryMessenger messenger;
+    private final String name;
+
+    public MethodChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        messenger.setMessageHandler(name, handler);
+    }
+
+    public void invokeMethod(String method, Object arguments) {
+        messenger.send(name, new MethodCall(method, arguments));
+    }
+
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
+
+    public interface Result {
+        void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
+    }
+}
