@@ -131,10 +131,10 @@ public final class FamapPlugin implements FlutterPlugin, MethodCallHandler, Acti
         switch (call.method) {
             case "init":
                 // 初始化地图SDK和定位SDK
-                String key = call.argument("apiKey");
-                // A missing or empty key is rejected up front, and none of the three SDK
-                // components is changed in that case.
-                if (key != null && !key.isEmpty()) {
+                String key = call.argument("key");
+                // A missing key is rejected up front, and none of the three SDK components is
+                // changed in that case.
+                if (key != null) {
                     // The same key is given to the map, location and search components, so each
                     // one works no matter which feature Dart uses first.
                     MapsInitializer.setApiKey(key);

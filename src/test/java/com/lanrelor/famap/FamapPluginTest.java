@@ -50,7 +50,7 @@ public class FamapPluginTest {
         engine.attachActivity(Robolectric.buildActivity(Activity.class).setup().get());
         call("updatePrivacyShow", args("hasShow", true, "hasContain", true));
         call("updatePrivacyAgree", args("hasAgree", true));
-        call("init", args("apiKey", "test-key"));
+        call("init", args("key", "test-key"));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class FamapPluginTest {
         assertNotNull(field(plugin, "locationClient"));
         engine.detach(plugin);
         assertNull(field(plugin, "locationClient"));
-        assertTrue(call("init", args("apiKey", "other")).notImplemented);
+        assertTrue(call("init", args("key", "other")).notImplemented);
         assertEquals("test-key", field(MapsInitializer.class, "apiKey"));
     }
 
@@ -78,14 +78,15 @@ public class FamapPluginTest {
     }
 
     @Test
-    public void initGivesTheKeyToAllThreeAndRejectsEmptyOrMissingKeys() throws Exception {
-        assertNull(call("init", args("apiKey", "new-key")).value);
+    public void initGivesTheKeyToAllThreeAndRejectsAMissingKey() throws Exception {
+        assertNull(call("init", args("key", "new-key")).value);
         assertEquals("new-key", field(MapsInitializer.class, "apiKey"));
         assertEquals("new-key", field(AMapLocationClient.class, "apiKey"));
         assertEquals("new-key", field(ServiceSettings.getInstance(), "apiKey"));
-        assertEquals("INVALID_KEY", call("init", args("apiKey", "")).errorCode);
-        assertEquals("INVALID_KEY", call("init", args("key", "old-name")).errorCode);
+        assertEquals("INVALID_KEY", call("init", args()).errorCode);
         assertEquals("new-key", field(MapsInitializer.class, "apiKey"));
+        assertEquals("new-key", field(AMapLocationClient.class, "apiKey"));
+        assertEquals("new-key", field(ServiceSettings.getInstance(), "apiKey"));
     }
 
     @Test
