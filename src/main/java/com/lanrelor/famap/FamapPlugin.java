@@ -63,7 +63,8 @@ public final class FamapPlugin implements FlutterPlugin, MethodCallHandler, Acti
     private Context context;
     /**
      * Holds the client of the location request in progress, if any; it is set in getLocation,
-     * cleared once that request replies, and destroyed on engine detach.
+     * cleared once that request replies unless a later call has replaced it, and destroyed on
+     * engine detach.
      */
     private AMapLocationClient locationClient;
     /**
@@ -256,7 +257,8 @@ public final class FamapPlugin implements FlutterPlugin, MethodCallHandler, Acti
     private void getLocation(Result result) {
         try {
             // 初始化定位客户端
-            locationClient = new AMapLocationClient(context);
+            AMapLocationClient client = new AMapLocationClient(context);
+            locationClient = client;
             
             // 设置定位参数
             AMapLocationClientOption option = new AMapLocationClientOption();
@@ -305,18 +307,20 @@ public final class FamapPlugin implements FlutterPlugin, MethodCallHandler, Acti
                         }
                         
                         // 停止定位并销毁客户端
-                        if (locationClient != null) {
+                        if (client != null) {
                             // Cleanup runs after the reply on every branch, success, error or null
                             // location, so each client is stopped and destroyed after its single
                             // callback.
-                            locationClient.stopLocation();
+                            client.stopLocation();
                         }
-                        if (locationClient != null) {
-                            locationClient.onDestroy();
+                        if (client != null) {
+                            client.onDestroy();
                         }
                         // Clearing the field lets onDetachedFromEngine tell whether a request is
-                        // still in progress.
-                        locationClient = null;
+                        // still in progress; a later call's client stays in it.
+                        if (locationClient == client) {
+                            locationClient = null;
+                        }
                     });
                 });
             }

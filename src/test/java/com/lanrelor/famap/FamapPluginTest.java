@@ -105,13 +105,20 @@ public class FamapPluginTest {
     }
 
     @Test
-    public void getLocationAnswersTheDeviceFixOrAnError() {
+    public void getLocationAnswersTheDeviceFixOrAnError() throws Exception {
         assertEquals("Location error: 13 - no location fix available", call("getLocation", null).errorMessage);
         setDeviceFix(39.9087, 116.3975);
         Map<?, ?> fix = (Map<?, ?>) call("getLocation", null).value;
         assertEquals(39.9087, fix.get("latitude"));
         assertEquals(116.3975, fix.get("longitude"));
         assertEquals(12.5, fix.get("accuracy"));
+        FlutterEngine.Reply first = engine.call("famap", "getLocation", null);
+        Object firstClient = field(plugin, "locationClient");
+        FlutterEngine.Reply second = call("getLocation", null);
+        assertEquals(fix, first.value);
+        assertEquals(fix, second.value);
+        assertNull(field(firstClient, "listener"));
+        assertNull(field(plugin, "locationClient"));
     }
 
     @Test
