@@ -65,37 +65,37 @@ public final class AMapPlatformView implements PlatformView, MethodChannel.Metho
           Number latitude = latitudeValue instanceof Number ? (Number)latitudeValue : null;
           // A target of {latitude: 31.2} with no longitude resolves to (31.2, 116.4), and a value
           // that is not a Number counts as missing.
-          double latitudeValue2 = latitude != null ? latitude.doubleValue() : 39.9;
+          double targetLatitude = latitude != null ? latitude.doubleValue() : 39.9;
           Object longitudeValue = target.get("longitude");
           Number longitude = longitudeValue instanceof Number ? (Number)longitudeValue : null;
-          double longitudeValue2 = longitude != null ? longitude.doubleValue() : 116.4;
+          double targetLongitude = longitude != null ? longitude.doubleValue() : 116.4;
           Object zoomValue = initialCamera.get("zoom");
           Number zoom = zoomValue instanceof Number ? (Number)zoomValue : null;
-          float zoomValue2 = zoom != null ? zoom.floatValue() : 10.0F;
+          float cameraZoom = zoom != null ? zoom.floatValue() : 10.0F;
           Object tiltValue = initialCamera.get("tilt");
           Number tilt = tiltValue instanceof Number ? (Number)tiltValue : null;
-          float tiltValue2 = tilt != null ? tilt.floatValue() : 0.0F;
+          float cameraTilt = tilt != null ? tilt.floatValue() : 0.0F;
           Object bearingValue = initialCamera.get("bearing");
           Number bearing = bearingValue instanceof Number ? (Number)bearingValue : null;
-          float bearingValue2 = bearing != null ? bearing.floatValue() : 0.0F;
-          this.aMap.moveCamera(CameraUpdateFactory.newCameraPosition((new CameraPosition.Builder()).target(new LatLng(latitudeValue2, longitudeValue2)).zoom(zoomValue2).tilt(tiltValue2).bearing(bearingValue2).build()));
+          float cameraBearing = bearing != null ? bearing.floatValue() : 0.0F;
+          this.aMap.moveCamera(CameraUpdateFactory.newCameraPosition((new CameraPosition.Builder()).target(new LatLng(targetLatitude, targetLongitude)).zoom(cameraZoom).tilt(cameraTilt).bearing(cameraBearing).build()));
         }
       }
 
       // Each toggle accepts only a real Boolean, and anything else, including a missing key or the
       // string "false", takes the default: zoom controls on, compass off, scale on.
       Object zoomControlsValue = args.get("zoomControlsEnabled");
-      Boolean zoomControlsEnabledBool = zoomControlsValue instanceof Boolean ? (Boolean)zoomControlsValue : null;
-      boolean zoomControlsEnabled = zoomControlsEnabledBool != null ? zoomControlsEnabledBool : true;
+      Boolean zoomControlsArg = zoomControlsValue instanceof Boolean ? (Boolean)zoomControlsValue : null;
+      boolean zoomControlsEnabled = zoomControlsArg != null ? zoomControlsArg : true;
       this.aMap.getUiSettings().setZoomControlsEnabled(zoomControlsEnabled);
       Object compassValue = args.get("compassEnabled");
-      Boolean compassEnabledBool = compassValue instanceof Boolean ? (Boolean)compassValue : null;
-      boolean compassEnabled = compassEnabledBool != null ? compassEnabledBool : false;
+      Boolean compassArg = compassValue instanceof Boolean ? (Boolean)compassValue : null;
+      boolean compassEnabled = compassArg != null ? compassArg : false;
       this.aMap.getUiSettings().setCompassEnabled(compassEnabled);
       Object scaleValue = args.get("scaleControlsEnabled");
-      Boolean scaleControlsBool = scaleValue instanceof Boolean ? (Boolean)scaleValue : null;
-      boolean scaleControlsEnabledBool = scaleControlsBool != null ? scaleControlsBool : true;
-      this.aMap.getUiSettings().setScaleControlsEnabled(scaleControlsEnabledBool);
+      Boolean scaleControlsArg = scaleValue instanceof Boolean ? (Boolean)scaleValue : null;
+      boolean scaleControlsEnabled = scaleControlsArg != null ? scaleControlsArg : true;
+      this.aMap.getUiSettings().setScaleControlsEnabled(scaleControlsEnabled);
     }
 
   }
@@ -190,21 +190,21 @@ public final class AMapPlatformView implements PlatformView, MethodChannel.Metho
           // Unlike zoom, tilt and bearing, a missing latitude or longitude does not keep the
           // current target but falls back to 39.9 / 116.4. For example, {target: {}, zoom: 12}
           // moves to (39.9, 116.4) at zoom 12.
-          double latitudeValue2 = latitude != null ? latitude.doubleValue() : 39.9;
+          double targetLatitude = latitude != null ? latitude.doubleValue() : 39.9;
           Object longitudeValue = target.get("longitude");
           Number longitude = longitudeValue instanceof Number ? (Number)longitudeValue : null;
-          double longitudeValue2 = longitude != null ? longitude.doubleValue() : 116.4;
+          double targetLongitude = longitude != null ? longitude.doubleValue() : 116.4;
           Object zoomValue = position.get("zoom");
           Number zoom = zoomValue instanceof Number ? (Number)zoomValue : null;
           // Each fallback reads the live camera position at the moment of the call.
-          float zoomValue2 = zoom != null ? zoom.floatValue() : this.aMap.getCameraPosition().zoom;
+          float cameraZoom = zoom != null ? zoom.floatValue() : this.aMap.getCameraPosition().zoom;
           Object tiltValue = position.get("tilt");
           Number tilt = tiltValue instanceof Number ? (Number)tiltValue : null;
-          float tiltValue2 = tilt != null ? tilt.floatValue() : this.aMap.getCameraPosition().tilt;
+          float cameraTilt = tilt != null ? tilt.floatValue() : this.aMap.getCameraPosition().tilt;
           Object bearingValue = position.get("bearing");
           Number bearing = bearingValue instanceof Number ? (Number)bearingValue : null;
-          float bearingValue2 = bearing != null ? bearing.floatValue() : this.aMap.getCameraPosition().bearing;
-          CameraUpdate update = CameraUpdateFactory.newCameraPosition((new CameraPosition.Builder()).target(new LatLng(latitudeValue2, longitudeValue2)).zoom(zoomValue2).tilt(tiltValue2).bearing(bearingValue2).build());
+          float cameraBearing = bearing != null ? bearing.floatValue() : this.aMap.getCameraPosition().bearing;
+          CameraUpdate update = CameraUpdateFactory.newCameraPosition((new CameraPosition.Builder()).target(new LatLng(targetLatitude, targetLongitude)).zoom(cameraZoom).tilt(cameraTilt).bearing(cameraBearing).build());
           if (animated) {
             // With a null callback, nothing is notified when the animation finishes or is
             // cancelled.
