@@ -191,11 +191,11 @@ public final class FamapPlugin implements FlutterPlugin, MethodCallHandler, Acti
                 break;
             case "searchPoiAround":
                 // 搜索周边POI
-                String keyword1 = call.argument("keyword");
+                String aroundKeyword = call.argument("keyword");
                 // Only the centre point is required; keyword and types may be null and are turned
                 // into empty strings in searchPoiAround.
-                Double latitude1 = call.argument("latitude");
-                Double longitude1 = call.argument("longitude");
+                Double centerLatitude = call.argument("latitude");
+                Double centerLongitude = call.argument("longitude");
                 // Unboxed defaults are used when arguments are absent: radius 3000, page 1,
                 // pageSize 20. For example, a call with only latitude and longitude searches 3000
                 // around that point and returns page 1 of 20 results.
@@ -206,39 +206,39 @@ public final class FamapPlugin implements FlutterPlugin, MethodCallHandler, Acti
                 
                 // The check runs after all arguments are read, so a missing coordinate is reported
                 // even when the other arguments were present.
-                if (latitude1 != null && longitude1 != null) {
-                    searchPoiAround(keyword1, latitude1, longitude1, radius, types, page, pageSize, result);
+                if (centerLatitude != null && centerLongitude != null) {
+                    searchPoiAround(aroundKeyword, centerLatitude, centerLongitude, radius, types, page, pageSize, result);
                 } else {
                     result.error("INVALID_PARAMS", "latitude and longitude are required", null);
                 }
                 break;
             case "searchInputTips":
                 // 输入提示搜索
-                String keyword2 = call.argument("keyword");
+                String tipsKeyword = call.argument("keyword");
                 // City and types may be null; searchInputTips treats a null city as no city limit.
                 String city = call.argument("city");
-                String types2 = call.argument("types");
+                String tipsTypes = call.argument("types");
                 
                 // Only the keyword is required for input tips.
-                if (keyword2 != null) {
-                    searchInputTips(keyword2, city, types2, result);
+                if (tipsKeyword != null) {
+                    searchInputTips(tipsKeyword, city, tipsTypes, result);
                 } else {
                     result.error("INVALID_PARAMS", "keyword is required", null);
                 }
                 break;
             case "searchPoiByKeyword":
                 // 关键词搜索
-                String keyword3 = call.argument("keyword");
-                String city2 = call.argument("city");
-                String types3 = call.argument("types");
+                String searchKeyword = call.argument("keyword");
+                String searchCity = call.argument("city");
+                String searchTypes = call.argument("types");
                 // The same page and pageSize defaults as the nearby search (1 and 20) apply here.
-                int page2 = call.argument("page") != null ? (Integer) call.argument("page") : 1;
-                int pageSize2 = call.argument("pageSize") != null ? (Integer) call.argument("pageSize") : 20;
+                int searchPage = call.argument("page") != null ? (Integer) call.argument("page") : 1;
+                int searchPageSize = call.argument("pageSize") != null ? (Integer) call.argument("pageSize") : 20;
                 
                 // The keyword is checked here so that searchPoiByKeyword can pass it to the query
                 // without a null fallback.
-                if (keyword3 != null) {
-                    searchPoiByKeyword(keyword3, city2, types3, page2, pageSize2, result);
+                if (searchKeyword != null) {
+                    searchPoiByKeyword(searchKeyword, searchCity, searchTypes, searchPage, searchPageSize, result);
                 } else {
                     result.error("INVALID_PARAMS", "keyword is required", null);
                 }
